@@ -3,6 +3,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.GameCanvas;
+import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.LayerManager;
 import javax.microedition.lcdui.game.Sprite;
 
@@ -657,8 +658,7 @@ public final class TrainCanvas extends GameCanvas implements Runnable {
 
 		int tmpLayer;
 		// Selection sort by descending y over every layer but the last (the field), so lower
-		// sprites get lower indexes and are painted in front. insert() moves a layer that is
-		// already present.
+		// sprites get lower indexes and are painted in front.
 		for (int i = 0; i < layers.getSize() - 2; i++) {
 			tmpLayer = i;
 			int max = layers.getLayerAt(i).getY();
@@ -672,7 +672,11 @@ public final class TrainCanvas extends GameCanvas implements Runnable {
 				}
 			}
 			if (sort) {
-				layers.insert(layers.getLayerAt(tmpLayer), i);
+				// Removed before it is inserted again: MicroEmulator's insert() keeps the old
+				// entry, and the list would grow without end.
+				Layer lower = layers.getLayerAt(tmpLayer);
+				layers.remove(lower);
+				layers.insert(lower, i);
 			}
 		}
 
