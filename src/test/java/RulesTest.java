@@ -141,7 +141,11 @@ public class RulesTest {
 				int x = before.getX() + (train.isEmpty() ? (direction == 2 ? 17 : -17) : 0);
 				boolean straight = (before.getFrame() == 2 || before.getFrame() == 6)
 						&& (train.size() > 1 || turn == null);
-				Phone.place((Sprite) laid, straight ? x / 17 : 13, straight ? before.getY() / 17 - 1 : 0, 0);
+				if (straight) {
+					Phone.place((Sprite) laid, x / 17, before.getY() / 17 - 1, 0);
+				} else {
+					Phone.park(canvas);
+				}
 			}
 			if (turn != null) {
 				phone.press(turn);
