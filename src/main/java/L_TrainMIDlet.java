@@ -175,8 +175,13 @@ public class L_TrainMIDlet extends MIDlet implements Runnable {
     public final void resetHighScore() {
         // Reset the high score
         hasBestScore = false;
-        // Only the in-memory flag is cleared. The stored record stays until recordScore() saves
-        // the next score over it.
+        // The stored record is deleted too, so the old best score is not loaded again at the next
+        // start. recordScore() creates the store again.
+        try {
+            RecordStore.deleteRecordStore("BESTSCORE");
+        } catch (RecordStoreException recordStoreException) {
+            // Ignore the error. Maybe the store was never saved.
+        }
         showResetConfirm();
     }
 

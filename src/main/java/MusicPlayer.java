@@ -10,6 +10,9 @@ public final class MusicPlayer {
   /** The global instance of the music player. */
   private static MusicPlayer instance = null;
 
+  /** The player started last. It is closed when the next one starts. */
+  private Player currentPlayer = null;
+
   /** Private constructor. */
   private MusicPlayer() {
   }
@@ -42,6 +45,12 @@ public final class MusicPlayer {
     * Plays the current player from its beginning.
     */
   private void restartPlayer(Player playerToStart) {
+    // The previous player is closed, so a session holds one player at most.
+    if (currentPlayer != null) {
+      currentPlayer.close();
+    }
+    currentPlayer = playerToStart;
+
     // createPlayer() returns null when the player could not be created. In that case nothing
     // plays.
     if (playerToStart != null) {

@@ -1,4 +1,6 @@
+import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Form;
@@ -89,7 +91,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void gameOverRecordsTheScoreAndAKeyLeadsToAFreshGame() {
+	public void gameOverRecordsTheScoreAndAKeyLeadsToAFreshGame() throws Exception {
 		phone = Phone.atMenu();
 		TrainCanvas canvas = phone.canvas();
 		attachWagon(canvas);
@@ -99,6 +101,7 @@ public class JobsTest {
 		}
 		assertEquals(10, Phone.number(phone.current(), "score"));
 		assertEquals(Boolean.TRUE, Phone.get(phone.current(), "newBestScore"));
+		int players = openPlayers();
 
 		phone.press(ButtonName.KEY_NUM1);
 		List menu = (List) phone.waitFor(MainMenu.class, 1000);
@@ -114,6 +117,14 @@ public class JobsTest {
 		}
 		assertEquals(Boolean.FALSE, Phone.get(phone.current(), "newBestScore"));
 		assertEquals(10, Phone.number(phone.current(), "bestScore"));
+		assertEquals("the first game over's player is closed", players, openPlayers());
+	}
+
+	/** The media players that the host holds open. */
+	private static int openPlayers() throws Exception {
+		Field players = MIDletBridge.class.getDeclaredField("players");
+		players.setAccessible(true);
+		return ((Collection) players.get(null)).size();
 	}
 
 	@Test
@@ -153,14 +164,17 @@ public class JobsTest {
 	}
 
 	@Test
-	public void resetHighScoreClearsTheShownScoreButNotTheStoredOne() {
+	public void resetHighScoreClearsTheBestScoreAlsoAfterARestart() {
 		phone = Phone.atMenu();
 		phone.midlet.recordScore(50);
 		phone.choose("Reset high score");
 		assertEquals("none yet", bestScoreShown());
 
 		phone = phone.restart();
-		assertEquals(50, phone.midlet.getBestScore());
+		assertEquals(-1, phone.midlet.getBestScore());
+		phone.midlet.recordScore(30);
+		phone = phone.restart();
+		assertEquals(30, phone.midlet.getBestScore());
 	}
 
 	@Test
