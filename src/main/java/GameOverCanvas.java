@@ -45,7 +45,7 @@ public final class GameOverCanvas extends Canvas {
 
 
     // Flashes the backlight for 1000 ms.
-    midlet.flashBacklight2(1000);
+    midlet.flashBacklight(1000);
   }
 
   // Canvas.

@@ -166,7 +166,7 @@ public class L_TrainMIDlet extends MIDlet implements Runnable {
     }
 
     /** User selected "High score" from the menu. */
-    public final void showResetConfirm() {
+    public final void showHighScore() {
         // Show the high score
         Display.getDisplay(this).setCurrent(new HighScoreForm(this));
     }
@@ -182,7 +182,7 @@ public class L_TrainMIDlet extends MIDlet implements Runnable {
         } catch (RecordStoreException recordStoreException) {
             // Ignore the error. Maybe the store was never saved.
         }
-        showResetConfirm();
+        showHighScore();
     }
 
     /** User selected "Exit" from the menu. */
@@ -258,7 +258,7 @@ public class L_TrainMIDlet extends MIDlet implements Runnable {
         return destinationImage;
     }
 
-    public final void flashBacklight2(int duration) {
+    public final void flashBacklight(int duration) {
         // The duration is in milliseconds.
         Display.getDisplay(this).flashBacklight(duration);
     }

@@ -23,14 +23,14 @@ public final class MainMenu extends List implements CommandListener {
 
     /**
      * The constructor creates all the screen elements.
-     * @param MyMIDlet the parent MIDlet
+     * @param parentMIDlet the parent MIDlet
      */
-    public MainMenu(L_TrainMIDlet MyMIDlet) {
+    public MainMenu(L_TrainMIDlet parentMIDlet) {
         // Create an initially empty user application menu
         super("L_Train", List.IMPLICIT);
 
         // Save the parent MIDlet.
-        midlet = MyMIDlet;
+        midlet = parentMIDlet;
 
         // Add the play command
         append("New game", null);
@@ -95,7 +95,7 @@ public final class MainMenu extends List implements CommandListener {
                     break;
                 case 2:
                     // The "High score" item shows the high score form.
-                    midlet.showResetConfirm();
+                    midlet.showHighScore();
                     break;
                 case 3:
                     // Clears the best score, then shows the high score form.

@@ -27,7 +27,7 @@ public final class SplashCanvas extends Canvas implements Runnable {
 				wait(3 * 1000);
 			} catch (InterruptedException ignore) {
 			}
-			startGame();
+			showMenu();
 		}
 	}
 
@@ -49,13 +49,13 @@ public final class SplashCanvas extends Canvas implements Runnable {
 	}
 
 	public final synchronized void keyPressed(int keyCode) {
-		startGame();
+		showMenu();
 	}
 
 	/**
 	 * The flag and the lock held by both callers make showMenu() run only once.
 	 */
-	private void startGame() {
+	private void showMenu() {
 		if (!started) {
 			started = true;
 			midlet.showMenu();
