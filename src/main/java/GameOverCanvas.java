@@ -53,8 +53,7 @@ public final class GameOverCanvas extends Canvas {
   public final void paint(Graphics g) {
     final int width = getWidth();
     final int height = getHeight();
-    // Proportional face, bold style, large size.
-    Font f = Font.getFont(64, 1, 0x10);
+    Font f = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE);
 	g.setFont(f);
 	
     final int x = width / 2;
@@ -83,13 +82,14 @@ public final class GameOverCanvas extends Canvas {
     // lines start at 130, 150 and 170.
     final int topY = y - 3 * h / 2;
 
-    g.drawString("GAME OVER", x, topY, g.HCENTER | g.TOP);
-    g.drawString("Score: " + score + " pts", x, topY + h, g.HCENTER | g.TOP);
+    g.drawString("GAME OVER", x, topY, Graphics.HCENTER | Graphics.TOP);
+    g.drawString("Score: " + score + " pts", x, topY + h, Graphics.HCENTER | Graphics.TOP);
 
     if (newBestScore) {
-      g.drawString("New best score!", x, topY + 2 * h, g.HCENTER | g.TOP);
+      g.drawString("New best score!", x, topY + 2 * h, Graphics.HCENTER | Graphics.TOP);
     } else {
-      g.drawString("Best score: " + bestScore + " pts", x, topY + 2 * h, g.HCENTER | g.TOP);
+      g.drawString("Best score: " + bestScore + " pts", x, topY + 2 * h,
+          Graphics.HCENTER | Graphics.TOP);
     }
   }
 

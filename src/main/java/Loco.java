@@ -22,26 +22,26 @@ public final class Loco extends Sprite {
 	}
 
 	/**
-	 * Moves one 17-pixel cell and shows the matching frame. The TRANS_ constants matter only for
-	 * their values 0, 2 and 6. Any other direction leaves the loco still.
+	 * Moves one 17-pixel cell and shows the matching frame. Any other direction leaves the loco
+	 * still.
 	 */
 	public final void steer(int direction) {
 		switch (direction) {
-		case TRANS_NONE:
+		case 0:
 			move(0, -17);
-			setFrame(TRANS_NONE);
+			setFrame(0);
 			break;
-		case TRANS_MIRROR:
+		case 2:
 			move(17, 0);
-			setFrame(TRANS_MIRROR);
+			setFrame(2);
 			break;
 		case 4:
 			move(0, 17);
 			setFrame(4);
 			break;
-		case TRANS_ROT270:
+		case 6:
 			move(-17, 0);
-			setFrame(TRANS_ROT270);
+			setFrame(6);
 			break;
 		}
 	}

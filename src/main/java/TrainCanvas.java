@@ -138,9 +138,8 @@ public final class TrainCanvas extends GameCanvas implements Runnable {
 	private void update() {
 		int keys = getKeyStates();
 		int previousDirection = direction;
-		// -257 clears bit 256, FIRE_PRESSED, so fire is ignored. Two direction keys held together
-		// match no case and keep the direction.
-		int pressed = keys & -257;
+		// Fire is ignored. Two direction keys held together match no case and keep the direction.
+		int pressed = keys & ~GameCanvas.FIRE_PRESSED;
 
 		// frames: 0 up, 2 right, 4 down, 6 left; no key keeps the direction
 		direction = pressed == GameCanvas.UP_PRESSED ? 0
@@ -243,7 +242,7 @@ public final class TrainCanvas extends GameCanvas implements Runnable {
 							// direction it just moved. steer() only ever leaves frame 0, 2, 4 or
 							// 6.
 							switch (loco.getFrame()) {
-							case Sprite.TRANS_NONE:
+							case 0:
 								if (!((col * field.getCellWidth()) == loco
 										.getX()
 										&& row * loco.getHeight() >= loco
@@ -272,7 +271,7 @@ public final class TrainCanvas extends GameCanvas implements Runnable {
 									cellCol.addElement(new Integer(col));
 								}
 								break;
-							case Sprite.TRANS_ROT270:
+							case 6:
 								if (!(row * field.getCellHeight() == loco.getY() && col
 										* loco.getWidth() >= loco.getX()
 										- loco.getWidth() * 5 && (col * loco
@@ -297,8 +296,7 @@ public final class TrainCanvas extends GameCanvas implements Runnable {
 					* ((Integer) cellCol.elementAt(checksum)).intValue(),
 					currentPiece.getHeight()
 							* ((Integer) cellRow.elementAt(checksum)).intValue());
-			currentPiece.setFrame(checksum % 2 == 0 ? Sprite.TRANS_MIRROR
-					: Sprite.TRANS_NONE);
+			currentPiece.setFrame(checksum % 2 == 0 ? 2 : 0);
 
 			// Index 0 is painted above the other layers.
 			layers.insert(currentPiece, 0);
