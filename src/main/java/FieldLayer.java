@@ -49,7 +49,7 @@ public final class FieldLayer extends TiledLayer {
 	 */
 	public final boolean isFloor(int row, int col) {
 		if (col > -1 && col < 14 && row > -1 && row < 18) {
-			return (this.getCell(col, row) == floorTile) ? true : false;
+			return getCell(col, row) == floorTile;
 		}
 		return false;
 	}

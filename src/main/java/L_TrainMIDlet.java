@@ -317,8 +317,7 @@ public class L_TrainMIDlet extends MIDlet implements Runnable {
                 dataInputStream = new DataInputStream(byteStream);
                 // Reads the 8 bytes written by writeLong() in saveBestScore(). A shorter record
                 // ends in an EOFException, which is ignored.
-                long loadedData = dataInputStream.readLong();
-                bestScore = loadedData;
+                bestScore = dataInputStream.readLong();
 
                 // Set only after the read succeeded.
                 hasBestScore = true;
@@ -367,9 +366,8 @@ public class L_TrainMIDlet extends MIDlet implements Runnable {
                 // Store the high score in the record store
                 byteStream = new ByteArrayOutputStream();
                 dataOutputStream = new DataOutputStream(byteStream);
-                long storedData = bestScore;
                 // The score is written as 8 bytes.
-                dataOutputStream.writeLong(storedData);
+                dataOutputStream.writeLong(bestScore);
                 byte[] serializedScore = byteStream.toByteArray();
 
                 // The first record added to a new store gets ID 1, which is the ID that

@@ -4,17 +4,6 @@ public final class Loco extends Sprite {
 
 	public Loco(TrainCanvas trainCanvas) {
 		super(L_TrainMIDlet.loadImage("/Loco.PNG"), 17, 17);
-		
-		int[][][] sequence = {
-			{{0}},
-			{{1}},
-			{{2}},
-			{{3}},
-			{{4}},
-			{{5}},
-			{{6}},
-			{{7}}
-		};
 		// The collision box is inset 2 pixels, so sprites in neighbouring cells do not collide.
 		defineCollisionRectangle(2, 2, 13, 13);
 		defineReferencePixel(8, 8);

@@ -120,10 +120,10 @@ public final class TrainCanvas extends GameCanvas implements Runnable {
 					flushGraphics();
 				}
 
-				long elapsed;
+				long elapsed = System.currentTimeMillis() - frameStart;
 				// Sleeps for the rest of the frame: a 30 ms frame at a 500 ms delay waits 470 ms.
 				// An overrunning frame only yields.
-				if ((elapsed = (System.currentTimeMillis() - frameStart)) < frameDelay) {
+				if (elapsed < frameDelay) {
 					synchronized (this) {
 						wait(frameDelay - elapsed);
 					}
@@ -136,10 +136,9 @@ public final class TrainCanvas extends GameCanvas implements Runnable {
 	}
 
 	private void update() {
-		int keys = getKeyStates();
 		int previousDirection = direction;
 		// Fire is ignored. Two direction keys held together match no case and keep the direction.
-		int pressed = keys & ~GameCanvas.FIRE_PRESSED;
+		int pressed = getKeyStates() & ~GameCanvas.FIRE_PRESSED;
 
 		// frames: 0 up, 2 right, 4 down, 6 left; no key keeps the direction
 		direction = pressed == GameCanvas.UP_PRESSED ? 0
@@ -164,11 +163,10 @@ public final class TrainCanvas extends GameCanvas implements Runnable {
 		loco.steer(direction);
 
 		if (!train.isEmpty()) {
-			int trainSize;
-			if ((trainSize = train.size()) > 1) {
+			if (train.size() > 1) {
 				// Walks from the tail forward so each wagon copies its predecessor's position
 				// before that predecessor moves.
-				int i = (train.size() - 1);
+				int i = train.size() - 1;
 				while (i > 0) {
 					currentPiece = (WagonSprite) train.elementAt(i);
 					WagonSprite previousPiece = (WagonSprite) train
@@ -637,22 +635,18 @@ public final class TrainCanvas extends GameCanvas implements Runnable {
 	private void render() {
 		int screenWidth = getWidth();
 		int screenHeight = getHeight();
-		int initialClipWidth = field.getWidth();
-		int initialClipHeight = field.getHeight();
-		int minX = 0;
-		int minY = 0;
+		int fieldWidth = field.getWidth();
+		int fieldHeight = field.getHeight();
 
 		graphics.setColor(0x888888);
 		graphics.fillRect(0, 0, screenWidth, screenHeight);
 
-		int tmpX = loco.getX() + loco.getWidth() / 2;
-		int tmpY = loco.getY() + loco.getHeight() / 2;
 		// Centres the view on the middle of the loco, clamped to the field edges.
-		minX = cameraOffset(tmpX, initialClipWidth, screenWidth);
-		minY = cameraOffset(tmpY, initialClipHeight, screenHeight);
+		int offsetX = cameraOffset(loco.getX() + loco.getWidth() / 2, fieldWidth, screenWidth);
+		int offsetY = cameraOffset(loco.getY() + loco.getHeight() / 2, fieldHeight, screenHeight);
 
-		graphics.setClip(minX, minY, initialClipWidth, initialClipHeight);
-		graphics.translate(minX, minY);
+		graphics.setClip(offsetX, offsetY, fieldWidth, fieldHeight);
+		graphics.translate(offsetX, offsetY);
 
 		int tmpLayer;
 		// Selection sort by descending y over every layer but the last (the field), so lower
@@ -680,7 +674,7 @@ public final class TrainCanvas extends GameCanvas implements Runnable {
 
 		layers.paint(graphics, 0, 0);
 
-		graphics.translate(-minX, -minY);
+		graphics.translate(-offsetX, -offsetY);
 		graphics.setClip(0, 0, screenWidth, screenHeight);
 
 		graphics.setColor(0x000000);

@@ -7,10 +7,6 @@ public final class WagonSprite extends Sprite {
         // Frames are 17x17 pixels. A null image from loadImage() makes the Sprite constructor
         // throw.
         super(L_TrainMIDlet.loadImage("/Wagon.PNG"), 17, 17);
-        int[][][] sequences = {
-                { { 0 } }, { { 1} }, { { 2} }, { { 3} },
-                { { 4} }, { { 5} }, { { 6} }, { { 7} }
-            };
         // This leaves a 2-pixel margin on every side of the 17-pixel frame (2 + 13 + 2).
         defineCollisionRectangle(2, 2, 13, 13);
         // The center pixel of the 17x17 frame.
