@@ -201,7 +201,7 @@ public final class TrainCanvas extends GameCanvas implements Runnable {
 
 		// Spawns exactly one item whenever none is waiting.
 		if (items.isEmpty()) {
-			boolean pass = false;
+			boolean covered = false;
 			Vector cellRow = new Vector();
 			Vector cellCol = new Vector();
 
@@ -210,9 +210,9 @@ public final class TrainCanvas extends GameCanvas implements Runnable {
 			for (int row = 2; row < 16; row++) {
 				for (int col = 2; col < 12; col++) {
 					if (field.isFloor(row, col)) {
-						pass = false;
+						covered = false;
 
-						for (int i = 0; i < train.size() && !pass; i++) {
+						for (int i = 0; i < train.size() && !covered; i++) {
 							currentPiece = (WagonSprite) train.elementAt(i);
 
 							// checks if the cell being evaluated overlaps any
@@ -231,11 +231,11 @@ public final class TrainCanvas extends GameCanvas implements Runnable {
 											+ field.getCellHeight() / 2 <= currentPiece
 											.getY()
 											+ currentPiece.getHeight())) {
-								pass = true;
+								covered = true;
 							}
 						}
 
-						if (!pass) {
+						if (!covered) {
 							// Also skips the five cells straight ahead of the loco in the
 							// direction it just moved. steer() only ever leaves frame 0, 2, 4 or
 							// 6.
@@ -289,12 +289,12 @@ public final class TrainCanvas extends GameCanvas implements Runnable {
 
 			// Picks a candidate by the clock: 140 candidates at 1234567 ms give index 47. An even
 			// index lays the item horizontally (frame 2), an odd one vertically (frame 0).
-			int checksum = (int) (System.currentTimeMillis() % cellRow.size());
+			int candidate = (int) (System.currentTimeMillis() % cellRow.size());
 			currentPiece.setPosition(currentPiece.getWidth()
-					* ((Integer) cellCol.elementAt(checksum)).intValue(),
+					* ((Integer) cellCol.elementAt(candidate)).intValue(),
 					currentPiece.getHeight()
-							* ((Integer) cellRow.elementAt(checksum)).intValue());
-			currentPiece.setFrame(checksum % 2 == 0 ? 2 : 0);
+							* ((Integer) cellRow.elementAt(candidate)).intValue());
+			currentPiece.setFrame(candidate % 2 == 0 ? 2 : 0);
 
 			// Index 0 is painted above the other layers.
 			layers.insert(currentPiece, 0);
@@ -648,17 +648,17 @@ public final class TrainCanvas extends GameCanvas implements Runnable {
 		graphics.setClip(offsetX, offsetY, fieldWidth, fieldHeight);
 		graphics.translate(offsetX, offsetY);
 
-		int tmpLayer;
+		int lowestIndex;
 		// Selection sort by descending y over every layer but the last (the field), so lower
 		// sprites get lower indexes and are painted in front.
 		for (int i = 0; i < layers.getSize() - 2; i++) {
-			tmpLayer = i;
+			lowestIndex = i;
 			int max = layers.getLayerAt(i).getY();
 			boolean sort = false;
 
 			for (int j = i + 1; j < layers.getSize() - 1; j++) {
 				if (layers.getLayerAt(j).getY() > max) {
-					tmpLayer = j;
+					lowestIndex = j;
 					max = layers.getLayerAt(j).getY();
 					sort = true;
 				}
@@ -666,7 +666,7 @@ public final class TrainCanvas extends GameCanvas implements Runnable {
 			if (sort) {
 				// Removed before it is inserted again: MicroEmulator's insert() keeps the old
 				// entry, and the list would grow without end.
-				Layer lower = layers.getLayerAt(tmpLayer);
+				Layer lower = layers.getLayerAt(lowestIndex);
 				layers.remove(lower);
 				layers.insert(lower, i);
 			}
@@ -684,8 +684,8 @@ public final class TrainCanvas extends GameCanvas implements Runnable {
 				Graphics.TOP | Graphics.RIGHT);
 
 		// game over: hit a wall
-		if (field.getCell(loco.getX() / loco.getHeight(),
-				loco.getY() / loco.getWidth()) < 7) {
+		if (field.getCell(loco.getX() / loco.getWidth(),
+				loco.getY() / loco.getHeight()) < 7) {
 			midlet.showGameOver(score);
 			return;
 		}

@@ -3,7 +3,7 @@ import javax.microedition.lcdui.game.Sprite;
 /** A wagon. */
 public final class WagonSprite extends Sprite {
     /** Sprite's frames constructor. */
-    public WagonSprite(TrainCanvas mc) {
+    public WagonSprite(TrainCanvas trainCanvas) {
         // Frames are 17x17 pixels. A null image from loadImage() makes the Sprite constructor
         // throw.
         super(L_TrainMIDlet.loadImage("/Wagon.PNG"), 17, 17);
